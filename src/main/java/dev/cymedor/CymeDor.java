@@ -75,6 +75,9 @@ public class CymeDor {
                 + "Bridge 1: {} blocks. Bridge 2: {} MI blocks.",
                 allBlocks.length, miBlocks.length);
 
+        // Registered first, so the docking connector's own providers answer before bridge 1 does.
+        registerDockingConnector(event);
+
         // ── BRIDGE 1: NeoForge FE -> MI energy ────────────────────────────
         event.registerBlock(
                 EnergyApi.SIDED,
@@ -172,8 +175,6 @@ public class CymeDor {
         LOGGER.info("[MI-FE-Compat] Both bridges registered successfully.");
         LOGGER.info("[MI-FE-Compat]   Bridge 1: NeoForge FE blocks -> EnergyApi.SIDED (FE generators -> MI cables)");
         LOGGER.info("[MI-FE-Compat]   Bridge 2: EnergyApi.SIDED blocks -> NeoForge FE (MI machines -> FE cables)");
-
-        registerDockingConnector(event);
     }
 
     // ── Simulated docking connector energy registration ─────────────────────
@@ -187,7 +188,7 @@ public class CymeDor {
 
         BlockEntityType<?> beType = BuiltInRegistries.BLOCK_ENTITY_TYPE.get(
                 ResourceLocation.fromNamespaceAndPath("simulated", "docking_connector"));
-        // A missing id is logged and skipped; the bridges above stay registered.
+        // A missing id is logged and skipped; the bridges are still registered.
         if (beType == null) {
             LOGGER.warn("[MI-FE-Compat] simulated:docking_connector block entity type not found — skipping.");
             return;
