@@ -47,7 +47,7 @@ public final class Server {
         List<IEventBus> modBuses = new ArrayList<>();
         for (int i = 0; i < modClasses.size(); i++) {
             IEventBus modBus = BusBuilder.builder().build();
-            ModContainer container = new ModContainer(modIds.get(i), modBus);
+            ModContainer container = new ModContainer(modIds.get(i));
             Constructor<?> constructor = modClasses.get(i).getConstructors()[0];
             Object[] args = new Object[constructor.getParameterCount()];
             for (int p = 0; p < args.length; p++) {
