@@ -68,14 +68,15 @@ class BridgeTest {
     }
 
     @Test
-    void gpBatteryBridgesOneToOneAndIsASourceOnly() {
+    void gpBatteryBridgesAtTheRatioAndIsASourceOnly() {
         BlockPos battery = place("powermod:gp_battery");
         // Its FE port on top only charges it, so the extracting GrandPower storage wins.
         assertFalse(fe(battery, Direction.UP).canExtract());
         MIEnergyStorage bridge = mi(battery, Direction.UP);
         assertInstanceOf(GPToMIBridge.class, bridge);
         assertEquals(300, bridge.extract(300, false));
-        assertEquals(499_700, server.level.getCapability(ILongEnergyStorage.BLOCK, battery, Direction.UP).getAmount());
+        assertEquals(497_000, server.level.getCapability(ILongEnergyStorage.BLOCK, battery, Direction.UP).getAmount());
+        assertEquals(49_700, bridge.getAmount());
         assertFalse(bridge.canReceive());
     }
 

@@ -2,19 +2,28 @@ package dev.cymedor.compat;
 
 import aztech.modern_industrialization.api.energy.CableTier;
 import aztech.modern_industrialization.api.energy.MIEnergyStorage;
+import aztech.modern_industrialization.config.MIServerConfig;
 
 import dev.technici4n.grandpower.api.ILongEnergyStorage;
 
 /**
  * GP → MI bridge for blocks that expose an {@link ILongEnergyStorage}
  * instead of (or in addition to) an {@code IEnergyStorage}.
+ * <p>
+ * GP amounts are FE, converted to and from EU with the configured FE-per-EU ratio, as in
+ * {@link FESourceToMIBridge}.
  */
 public class GPToMIBridge implements MIEnergyStorage {
 
     private final ILongEnergyStorage gp;
+    private final long ratio;
+    // Upper bound on EU whose FE equivalent still fits in a long
+    private final long maxFEfromEU;
 
     public GPToMIBridge(ILongEnergyStorage gp) {
         this.gp = gp;
+        this.ratio = Math.max(MIServerConfig.INSTANCE.forgeEnergyPerEu.getAsInt(), 1);
+        this.maxFEfromEU = Long.MAX_VALUE / ratio;
     }
 
     /**
@@ -32,9 +41,9 @@ public class GPToMIBridge implements MIEnergyStorage {
 
     @Override
     public long extract(long maxEU, boolean simulate) {
-        // Amounts pass through unchanged. GP units count as EU one to one, and the configured FE
-        // ratio is not applied.
-        return gp.extract(maxEU, simulate);
+        // The FE amount is floored to whole EU first, so no fraction of an EU is taken and lost.
+        long maxFE = gp.extract(Math.min(maxEU, maxFEfromEU) * ratio, true) / ratio * ratio;
+        return gp.extract(maxFE, simulate) / ratio;
     }
 
     /**
@@ -47,20 +56,22 @@ public class GPToMIBridge implements MIEnergyStorage {
         return gp.canReceive() && !gp.canExtract();
     }
 
-    // Direct long→long pass-through; identical transfer rates on both sides (1:1).
+    // EU converted to FE and back, floored to whole EU like extract.
     @Override
     public long receive(long maxEU, boolean simulate) {
-        return gp.receive(maxEU, simulate);
+        if (!canReceive()) return 0;
+        long maxFE = gp.receive(Math.min(maxEU, maxFEfromEU) * ratio, true) / ratio * ratio;
+        return gp.receive(maxFE, simulate) / ratio;
     }
 
-    // Direct long pass-through (no narrowing).
+    // Long FE converted to EU (no narrowing).
     @Override
     public long getAmount() {
-        return gp.getAmount();
+        return gp.getAmount() / ratio;
     }
 
     @Override
     public long getCapacity() {
-        return gp.getCapacity();
+        return gp.getCapacity() / ratio;
     }
 }
