@@ -63,13 +63,13 @@ public class CymeDor {
         // Taken at registration time, so bridge 1 covers only blocks already in the registry. This
         // includes MI's own blocks.
         var allBlocks = BuiltInRegistries.BLOCK.stream()
-                .toArray(net.minecraft.world.level.block.Block[]::new);
+                .toArray(Block[]::new);
 
         // Only blocks in MI's namespace get bridge 2. EnergyApi.SIDED providers from other mods
         // are not turned into FE.
         var miBlocks = BuiltInRegistries.BLOCK.stream()
                 .filter(b -> MODERN_INDUSTRIALIZATION.equals(BuiltInRegistries.BLOCK.getKey(b).getNamespace()))
-                .toArray(net.minecraft.world.level.block.Block[]::new);
+                .toArray(Block[]::new);
 
         LOGGER.info("[MI-FE-Compat] RegisterCapabilitiesEvent received. "
                 + "Bridge 1: {} blocks. Bridge 2: {} MI blocks.",
