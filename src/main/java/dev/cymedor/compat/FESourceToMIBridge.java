@@ -36,7 +36,7 @@ public class FESourceToMIBridge implements MIEnergyStorage {
         // 0 or less behaves as 1 FE per EU.
         this.ratio = Math.max(MIServerConfig.INSTANCE.forgeEnergyPerEu.getAsInt(), 1);
         // receiveEnergy/extractEnergy take an int, so the FE amount must not exceed Integer.MAX_VALUE.
-        this.maxFEfromEU = (long) Integer.MAX_VALUE / ratio;
+        this.maxFEfromEU = Integer.MAX_VALUE / ratio;
     }
 
     public boolean canConnect(CableTier cableTier) {

@@ -38,7 +38,7 @@ public class MIToFEBridge implements IEnergyStorage {
         // cause division by zero.
         this.ratio = Math.max(MIServerConfig.INSTANCE.forgeEnergyPerEu.getAsInt(), 1);
         // With ratio 10 this is 214,748,364 EU, which is 2,147,483,640 FE.
-        this.maxEUfromFE = (long) Integer.MAX_VALUE / ratio;
+        this.maxEUfromFE = Integer.MAX_VALUE / ratio;
     }
 
     @Override
