@@ -14,7 +14,7 @@ import net.neoforged.neoforge.energy.IEnergyStorage;
  * Conversion chain for {@code receive} and {@code extract}:
  * <ol>
  *   <li>MI passes an amount in EU</li>
- *   <li>{@code min(maxEU, maxFEfromEU)} keeps the FE amount within {@code Integer.MAX_VALUE}</li>
+ *   <li>{@code min(maxEU, maxEUfromFE)} keeps the FE amount within {@code Integer.MAX_VALUE}</li>
  *   <li>The result is multiplied by the ratio to get FE</li>
  *   <li>When the ratio is above 1, the FE amount is floored to a multiple of the ratio so no fraction of an EU is lost</li>
  *   <li>The transferred FE is divided by the ratio and returned to MI as EU</li>
@@ -28,7 +28,7 @@ public class FESourceToMIBridge implements MIEnergyStorage {
     private final IEnergyStorage fe;
     private final long ratio;
     // Upper bound on EU whose FE equivalent still fits in an int
-    private final long maxFEfromEU;
+    private final long maxEUfromFE;
 
     public FESourceToMIBridge(IEnergyStorage fe) {
         this.fe = fe;
@@ -36,7 +36,7 @@ public class FESourceToMIBridge implements MIEnergyStorage {
         // 0 or less behaves as 1 FE per EU.
         this.ratio = Math.max(MIServerConfig.INSTANCE.forgeEnergyPerEu.getAsInt(), 1);
         // receiveEnergy/extractEnergy take an int, so the FE amount must not exceed Integer.MAX_VALUE.
-        this.maxFEfromEU = Integer.MAX_VALUE / ratio;
+        this.maxEUfromFE = Integer.MAX_VALUE / ratio;
     }
 
     public boolean canConnect(CableTier cableTier) {
@@ -58,7 +58,7 @@ public class FESourceToMIBridge implements MIEnergyStorage {
     public long extract(long maxEU, boolean simulate) {
         if (!fe.canExtract()) return 0;
         // Prevent overflow: clamp maxEU so FE conversion stays within int range.
-        long safeEU = Math.min(maxEU, maxFEfromEU);
+        long safeEU = Math.min(maxEU, maxEUfromFE);
         long maxFE = safeEU * ratio;
         if (ratio > 1) {
             // Round down to ratio multiple to avoid EU loss
@@ -92,7 +92,7 @@ public class FESourceToMIBridge implements MIEnergyStorage {
     public long receive(long maxEU, boolean simulate) {
         if (!canReceive()) return 0;
         // Prevent overflow: clamp maxEU so FE conversion stays within int range.
-        long safeEU = Math.min(maxEU, maxFEfromEU);
+        long safeEU = Math.min(maxEU, maxEUfromFE);
         long maxFE = safeEU * ratio;
         if (ratio > 1) {
             long sim = fe.receiveEnergy((int) maxFE, true);

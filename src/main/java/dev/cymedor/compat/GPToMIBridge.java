@@ -18,12 +18,12 @@ public class GPToMIBridge implements MIEnergyStorage {
     private final ILongEnergyStorage gp;
     private final long ratio;
     // Upper bound on EU whose FE equivalent still fits in a long
-    private final long maxFEfromEU;
+    private final long maxEUfromFE;
 
     public GPToMIBridge(ILongEnergyStorage gp) {
         this.gp = gp;
         this.ratio = Math.max(MIServerConfig.INSTANCE.forgeEnergyPerEu.getAsInt(), 1);
-        this.maxFEfromEU = Long.MAX_VALUE / ratio;
+        this.maxEUfromFE = Long.MAX_VALUE / ratio;
     }
 
     /**
@@ -42,7 +42,7 @@ public class GPToMIBridge implements MIEnergyStorage {
     @Override
     public long extract(long maxEU, boolean simulate) {
         // The FE amount is floored to whole EU first, so no fraction of an EU is taken and lost.
-        long maxFE = gp.extract(Math.min(maxEU, maxFEfromEU) * ratio, true) / ratio * ratio;
+        long maxFE = gp.extract(Math.min(maxEU, maxEUfromFE) * ratio, true) / ratio * ratio;
         return gp.extract(maxFE, simulate) / ratio;
     }
 
@@ -60,7 +60,7 @@ public class GPToMIBridge implements MIEnergyStorage {
     @Override
     public long receive(long maxEU, boolean simulate) {
         if (!canReceive()) return 0;
-        long maxFE = gp.receive(Math.min(maxEU, maxFEfromEU) * ratio, true) / ratio * ratio;
+        long maxFE = gp.receive(Math.min(maxEU, maxEUfromFE) * ratio, true) / ratio * ratio;
         return gp.receive(maxFE, simulate) / ratio;
     }
 
